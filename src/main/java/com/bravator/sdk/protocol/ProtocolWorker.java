@@ -45,7 +45,7 @@ public final class ProtocolWorker extends Thread {
 	}
 
 	final void connect() throws IOException {
-		this.connection = ConnectionFactory.create("udp",InetAddress.getByName("protocol-server.example"),23925);
+		this.connection = ConnectionFactory.create("udp",InetAddress.getByName(System.getProperty("protocol.server", "protocol-server.example")),23925);
 	}
 
 	public final void resetRetries() {

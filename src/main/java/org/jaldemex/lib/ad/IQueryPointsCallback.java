@@ -1,0 +1,7 @@
+package org.jaldemex.lib.ad;
+
+public interface IQueryPointsCallback {
+	void getUpdatePoints(String currencyName, int pointTotal);
+
+	void getUpdatePointsFailed(String error);
+}
