@@ -257,7 +257,7 @@ public class HowToPlay extends Activity {
             Button upgradeButton = (Button) findViewById(R.id.upgrade_or_degrade);
             if (isNetwork()) {
                 upgradeButton.setVisibility(View.VISIBLE);
-                upgradeButton.setText(R.string.upgrade);
+                upgradeButton.setText(CurNesFile.get(this, "").equals("") ? R.string.upgrade : R.string.degrade);
             } else {
                 upgradeButton.setVisibility(View.GONE);
             }

@@ -101,6 +101,8 @@ public class HowToPlayTest {
 		assertEquals(50, AdNetwork.sPoints);
 		assertEquals(text(R.string.upgrade_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(text(R.string.degrade), "" + upgrade(activity).getText());
+		activity = launch().get();
+		assertEquals(text(R.string.degrade), "" + upgrade(activity).getText());
 		upgrade(activity).performClick();
 		assertEquals("", CurNesFile.get(activity, ""));
 		assertEquals(text(R.string.degrade_success), ShadowToast.getTextOfLatestToast());
