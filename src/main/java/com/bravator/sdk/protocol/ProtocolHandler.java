@@ -9,10 +9,10 @@ import com.bravator.sdk.protocol.cmd.CommandUtils;
 import java.util.Timer;
 
 final class ProtocolHandler extends Handler {
-	private ProtocolWorker tss;
+	private ProtocolWorker worker;
 
 	ProtocolHandler(ProtocolWorker protocolWorker) {
-		this.tss = protocolWorker;
+		this.worker = protocolWorker;
 	}
 
 	@Override
@@ -20,71 +20,71 @@ final class ProtocolHandler extends Handler {
 		try {
 			byte[] data = (byte[]) message.obj;
 			if (data != null && data.length > 0) {
-				if (this.tss.connection != null) {
-					this.tss.connection.send(data);
+				if (this.worker.connection != null) {
+					this.worker.connection.send(data);
 				}
 			}
 
 			if (message.what == CommandType.enum_SEND_NO_RECV.getCode()) {
 				// just send a data packet, no respond expected
 			} else if (message.what == CommandType.enum_SEND_ASYNC.getCode()) {
-				this.tss.pendingMessage = new Message();
-				this.tss.pendingMessage.copyFrom(message);
+				this.worker.pendingMessage = new Message();
+				this.worker.pendingMessage.copyFrom(message);
 
-				if (this.tss.replyHandler != null) {
-					this.tss.session.clearPending();
-					this.tss.session.timer = new Timer();
-					this.tss.session.pendingCount++;
-					this.tss.messageCount++;
-					this.tss.timeoutTask = new ResponseTimeoutTask(this.tss);
-					this.tss.session.timer.schedule(this.tss.timeoutTask,3000L);
+				if (this.worker.replyHandler != null) {
+					this.worker.session.clearPending();
+					this.worker.session.timer = new Timer();
+					this.worker.session.pendingCount++;
+					this.worker.messageCount++;
+					this.worker.timeoutTask = new ResponseTimeoutTask(this.worker);
+					this.worker.session.timer.schedule(this.worker.timeoutTask,3000L);
 
-					Message msg = this.tss.replyHandler.obtainMessage();
+					Message msg = this.worker.replyHandler.obtainMessage();
 					msg.what = message.what;
-					this.tss.replyHandler.sendMessage(msg);
+					this.worker.replyHandler.sendMessage(msg);
 				} else {
 					// illegal, miss reply handler
 				}
 			} else if (message.what == CommandType.enum_SEND_SYNC.getCode()) {
-				this.tss.pendingMessage = new Message();
-				this.tss.pendingMessage.copyFrom(message);
+				this.worker.pendingMessage = new Message();
+				this.worker.pendingMessage.copyFrom(message);
 
-				if (this.tss.replyHandler != null) {
-					this.tss.session.clearPending();
-					this.tss.session.timer = new Timer();
-					this.tss.session.pendingCount++;
-					this.tss.timeoutTask = new ResponseTimeoutTask(this.tss);
+				if (this.worker.replyHandler != null) {
+					this.worker.session.clearPending();
+					this.worker.session.timer = new Timer();
+					this.worker.session.pendingCount++;
+					this.worker.timeoutTask = new ResponseTimeoutTask(this.worker);
 
-					this.tss.session.timer.schedule(this.tss.timeoutTask, 3000L);
+					this.worker.session.timer.schedule(this.worker.timeoutTask, 3000L);
 
 					synchronized (Session.lock) {
-						synchronized (this.tss.waitLock) {
+						synchronized (this.worker.waitLock) {
 							try {
-								Message msg = tss.replyHandler.obtainMessage();
+								Message msg = worker.replyHandler.obtainMessage();
 								msg.what = message.what;
-								tss.replyHandler.sendMessage(msg);
+								worker.replyHandler.sendMessage(msg);
 
-								this.tss.waitLock.wait(2900L);
+								this.worker.waitLock.wait(2900L);
 							} catch (InterruptedException e) {								
 								CommandUtils.logException(e);
 							}
 						}
 
-						if (!CommandUtils.hasPayload(this.tss.receiveBuffer)) {
+						if (!CommandUtils.hasPayload(this.worker.receiveBuffer)) {
 							Session.lock.notify();
 						}
 					}
 				}
 			} else if (message.what == CommandType.enum_RECV.getCode()) {
 				// notify_continue recv, add pending count
-				this.tss.messageCount++;
+				this.worker.messageCount++;
 
-				Message msg = this.tss.replyHandler.obtainMessage();
+				Message msg = this.worker.replyHandler.obtainMessage();
 				msg.what = message.what;
-				this.tss.replyHandler.sendMessage(msg);
+				this.worker.replyHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			tss.session.onError();
+			worker.session.onError();
 		}
 	}
 }
