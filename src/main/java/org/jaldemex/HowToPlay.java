@@ -49,10 +49,10 @@ public class HowToPlay extends Activity {
 
         mSharedPreferences = getSharedPreferences("myadinfo", Context.MODE_PRIVATE);
 
-        mPlayButton = (Button) findViewById(R.id.start_play);
+        mPlayButton = findViewById(R.id.start_play);
 		mPlayButton.setOnClickListener(mOnClickListener);		
 
-        Button upgradeButton = (Button) findViewById(R.id.upgrade_or_degrade);
+        Button upgradeButton = findViewById(R.id.upgrade_or_degrade);
         upgradeButton.setOnClickListener( mOnClickListener);
 
         if (AdConfig.NES_IS_UPGRADE && AdConfig.s_adProvider != "adview") {
@@ -71,7 +71,7 @@ public class HowToPlay extends Activity {
         }
 
        // initADView
-        LinearLayout adViewLayout = (LinearLayout) this.findViewById(R.id.AdLinearLayout);
+        LinearLayout adViewLayout = this.findViewById(R.id.AdLinearLayout);
 		mMenuHelper = new MenuHelper(this, adViewLayout);
 
 
@@ -254,7 +254,7 @@ public class HowToPlay extends Activity {
         AssetTool.CopyAssets(this, CurNesFile.get(this, ""));
 
         if (AdConfig.NES_IS_UPGRADE) {
-            Button upgradeButton = (Button) findViewById(R.id.upgrade_or_degrade);
+            Button upgradeButton = findViewById(R.id.upgrade_or_degrade);
             if (isNetwork()) {
                 upgradeButton.setVisibility(View.VISIBLE);
                 upgradeButton.setText(CurNesFile.get(this, "").equals("") ? R.string.upgrade : R.string.degrade);
