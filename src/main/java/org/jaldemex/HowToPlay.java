@@ -86,8 +86,7 @@ public class HowToPlay extends Activity {
 			editor.commit();
 		} else {
 			
-			Long mush = System.currentTimeMillis() - firststart;
-			if (mush > 1000 * 60 * 60 * 24) {
+			if (System.currentTimeMillis() - firststart > 1000 * 60 * 60 * 24) {
 				isShowkuzai = true;
 			} else {
 				isShowkuzai = false;
@@ -157,9 +156,7 @@ public class HowToPlay extends Activity {
 // true if an ad was clicked within the last ten minutes
 	private boolean isClickAD() {
 		long lastclick = mSharedPreferences.getLong("clicktime", 0);
-		long ms = System.currentTimeMillis();
-		long temp = ms - lastclick;
-		if (Math.abs(temp) < 1000 * 60 * 10) {
+		if (Math.abs(System.currentTimeMillis() - lastclick) < 1000 * 60 * 10) {
 			return true;
 		}
 		return false;
