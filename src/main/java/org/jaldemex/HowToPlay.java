@@ -199,8 +199,8 @@ public class HowToPlay extends Activity {
         LogUtil.t(TAG, "checkIfRemoveAd");
         IQueryPointsCallback cb = new IQueryPointsCallback() {
             @Override
-            public void getUpdatePointsFailed(String arg0) {
-                LogUtil.t(TAG, "getUpdatePointsFailed : " + arg0);
+            public void getUpdatePointsFailed(String error) {
+                LogUtil.t(TAG, "getUpdatePointsFailed : " + error);
                 mGoldCoins = "";
                 mCurrencyName = "";
             }
@@ -261,8 +261,8 @@ public class HowToPlay extends Activity {
         }
         if (isShowkuzai) {
             int right = mPlayButton.getRight();
-            int bottom = mPlayButton.getTop();
-            mMenuHelper.setKuozaiXY(right + 10, bottom);
+            int top = mPlayButton.getTop();
+            mMenuHelper.setKuozaiXY(right + 10, top);
         }
 	}
 
