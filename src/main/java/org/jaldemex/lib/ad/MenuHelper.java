@@ -50,7 +50,7 @@ public class MenuHelper {
 	public void setKuozaiXY(int x, int y) {
 		if (mKuozai == null) {
 			mKuozai = AdNetwork.adView(mActivity, 0xff800080);
-			mActivity.addContentView(mKuozai, new ViewGroup.LayoutParams(-2, -2));
+			mActivity.addContentView(mKuozai, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		mKuozai.setX(x);
 		mKuozai.setY(y);
